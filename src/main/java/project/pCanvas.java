@@ -1671,11 +1671,11 @@ public class pCanvas extends Canvas implements Runnable {
             switch (fileType) {
                 case 0:
                     player = Manager.createPlayer(
-                            getClass().getResourceAsStream(mediaFileName), "Audio/midi");
+                            getClass().getResourceAsStream(mediaFileName), "audio/midi");
                     break;
                 case 1:
                     player = Manager.createPlayer(
-                            getClass().getResourceAsStream(mediaFileName), "Audio/x-wav");
+                            getClass().getResourceAsStream(mediaFileName), "audio/x-wav");
                     break;
             }
 

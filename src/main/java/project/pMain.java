@@ -232,7 +232,7 @@ public class pMain {
         }
     }
 
-    public void paintScreen(Graphics graphics) {
+    public void drawReels(Graphics graphics) {
         if (pCanvas.screenState == 1) {
             drawStatusPanel(graphics);
             return;
