@@ -11,6 +11,7 @@ import static project.Phone.UP;
 import static project.Phone.DOWN;
 import static project.Phone.await;
 import static project.Phone.frame;
+import static project.Phone.offers;
 import static project.Phone.player;
 import static project.Phone.press;
 
@@ -184,8 +185,7 @@ public class GameJobsTest {
                     assertEquals(4, pCanvas.screenState);
                     break;
                 default:
-                    assertTrue(pMain.flashTimer0 + pMain.flashTimer1 + pMain.flashTimer2
-                            + pMain.flashTimer3 + pMain.flashTimer4 > 0);
+                    assertTrue(offers() > 0);
             }
         }
         backToTitle();

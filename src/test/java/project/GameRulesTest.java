@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static project.Phone.frame;
+import static project.Phone.offers;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -49,10 +50,6 @@ public class GameRulesTest {
     private static int sparkles() {
         return pMain.sparkleActive0 + pMain.sparkleActive1 + pMain.sparkleActive2
                 + pMain.sparkleActive3 + pMain.sparkleActive4;
-    }
-
-    private static int offers() {
-        return pMain.flashTimer0 + pMain.flashTimer1 + pMain.flashTimer2 + pMain.flashTimer3 + pMain.flashTimer4;
     }
 
     @Test

@@ -86,6 +86,11 @@ final class Phone {
         }
     }
 
+    // Reels offered to hold or nudge
+    static int offers() {
+        return pMain.flashTimer0 + pMain.flashTimer1 + pMain.flashTimer2 + pMain.flashTimer3 + pMain.flashTimer4;
+    }
+
     // The game's media player
     static Player player() {
         try {
