@@ -519,131 +519,131 @@ public class pMain {
                         scratchCell4 = pData.visibleGrid[(0 * 5) + 4];
 
                         if (scratchCell0 == 0 && scratchCell1 == 0 && scratchCell2 == 0 && scratchCell3 == 0 && scratchCell4 == 0) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 0 && scratchCell1 == 0 && scratchCell2 == 0 && scratchCell3 == 0) {
-                            pCanvas.jackpotAmount = 3;
+                            pCanvas.jackpotAmount += 3;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 0 && scratchCell1 == 0 && scratchCell2 == 0) {
-                            pCanvas.jackpotAmount = 2;
+                            pCanvas.jackpotAmount += 2;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 0 && scratchCell1 == 0) {
-                            pCanvas.jackpotAmount = 1;
+                            pCanvas.jackpotAmount += 1;
                             column = 2;
                             count = 2;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1 && scratchCell2 == 1 && scratchCell3 == 1 && scratchCell4 == 1) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1 && scratchCell2 == 1 && scratchCell3 == 1) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1 && scratchCell2 == 1) {
-                            pCanvas.jackpotAmount = 3;
+                            pCanvas.jackpotAmount += 3;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1) {
-                            pCanvas.jackpotAmount = 2;
+                            pCanvas.jackpotAmount += 2;
                             column = 2;
                             count = 2;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2 && scratchCell2 == 2 && scratchCell3 == 2 && scratchCell4 == 2) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2 && scratchCell2 == 2 && scratchCell3 == 2) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2 && scratchCell2 == 2) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2) {
-                            pCanvas.jackpotAmount = 3;
+                            pCanvas.jackpotAmount += 3;
                             column = 2;
                             count = 2;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3 && scratchCell2 == 3 && scratchCell3 == 3 && scratchCell4 == 3) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3 && scratchCell2 == 3 && scratchCell3 == 3) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3 && scratchCell2 == 3) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 2;
                             count = 2;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4 && scratchCell2 == 4 && scratchCell3 == 4 && scratchCell4 == 4) {
-                            pCanvas.jackpotAmount = 8;
+                            pCanvas.jackpotAmount += 8;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4 && scratchCell2 == 4 && scratchCell3 == 4) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4 && scratchCell2 == 4) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 2;
                             count = 2;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5 && scratchCell2 == 5 && scratchCell3 == 5 && scratchCell4 == 5) {
-                            pCanvas.jackpotAmount = 9;
+                            pCanvas.jackpotAmount += 9;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5 && scratchCell2 == 5 && scratchCell3 == 5) {
-                            pCanvas.jackpotAmount = 8;
+                            pCanvas.jackpotAmount += 8;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5 && scratchCell2 == 5) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 2;
                             count = 2;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6 && scratchCell2 == 6 && scratchCell3 == 6 && scratchCell4 == 6) {
-                            pCanvas.jackpotAmount = 10;
+                            pCanvas.jackpotAmount += 10;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6 && scratchCell2 == 6 && scratchCell3 == 6) {
-                            pCanvas.jackpotAmount = 9;
+                            pCanvas.jackpotAmount += 9;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6 && scratchCell2 == 6) {
-                            pCanvas.jackpotAmount = 8;
+                            pCanvas.jackpotAmount += 8;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 2;
                             count = 2;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7 && scratchCell2 == 7 && scratchCell3 == 7 && scratchCell4 == 7) {
-                            pCanvas.jackpotAmount = 100;
+                            pCanvas.jackpotAmount += 100;
                             column = 2;
                             count = 5;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7 && scratchCell2 == 7 && scratchCell3 == 7) {
-                            pCanvas.jackpotAmount = 25;
+                            pCanvas.jackpotAmount += 25;
                             column = 2;
                             count = 4;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7 && scratchCell2 == 7) {
-                            pCanvas.jackpotAmount = 10;
+                            pCanvas.jackpotAmount += 10;
                             column = 2;
                             count = 3;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 2;
                             count = 2;
                         }
@@ -656,131 +656,131 @@ public class pMain {
                         scratchCell4 = pData.visibleGrid[(4 * 5) + 4];
 
                         if (scratchCell0 == 0 && scratchCell1 == 0 && scratchCell2 == 0 && scratchCell3 == 0 && scratchCell4 == 0) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 0 && scratchCell1 == 0 && scratchCell2 == 0 && scratchCell3 == 0) {
-                            pCanvas.jackpotAmount = 3;
+                            pCanvas.jackpotAmount += 3;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 0 && scratchCell1 == 0 && scratchCell2 == 0) {
-                            pCanvas.jackpotAmount = 2;
+                            pCanvas.jackpotAmount += 2;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 0 && scratchCell1 == 0) {
-                            pCanvas.jackpotAmount = 1;
+                            pCanvas.jackpotAmount += 1;
                             column = 3;
                             count = 2;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1 && scratchCell2 == 1 && scratchCell3 == 1 && scratchCell4 == 1) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1 && scratchCell2 == 1 && scratchCell3 == 1) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1 && scratchCell2 == 1) {
-                            pCanvas.jackpotAmount = 3;
+                            pCanvas.jackpotAmount += 3;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 1 && scratchCell1 == 1) {
-                            pCanvas.jackpotAmount = 2;
+                            pCanvas.jackpotAmount += 2;
                             column = 3;
                             count = 2;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2 && scratchCell2 == 2 && scratchCell3 == 2 && scratchCell4 == 2) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2 && scratchCell2 == 2 && scratchCell3 == 2) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2 && scratchCell2 == 2) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 2 && scratchCell1 == 2) {
-                            pCanvas.jackpotAmount = 3;
+                            pCanvas.jackpotAmount += 3;
                             column = 3;
                             count = 2;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3 && scratchCell2 == 3 && scratchCell3 == 3 && scratchCell4 == 3) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3 && scratchCell2 == 3 && scratchCell3 == 3) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3 && scratchCell2 == 3) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 3 && scratchCell1 == 3) {
-                            pCanvas.jackpotAmount = 4;
+                            pCanvas.jackpotAmount += 4;
                             column = 3;
                             count = 2;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4 && scratchCell2 == 4 && scratchCell3 == 4 && scratchCell4 == 4) {
-                            pCanvas.jackpotAmount = 8;
+                            pCanvas.jackpotAmount += 8;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4 && scratchCell2 == 4 && scratchCell3 == 4) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4 && scratchCell2 == 4) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 4 && scratchCell1 == 4) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 3;
                             count = 2;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5 && scratchCell2 == 5 && scratchCell3 == 5 && scratchCell4 == 5) {
-                            pCanvas.jackpotAmount = 9;
+                            pCanvas.jackpotAmount += 9;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5 && scratchCell2 == 5 && scratchCell3 == 5) {
-                            pCanvas.jackpotAmount = 8;
+                            pCanvas.jackpotAmount += 8;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5 && scratchCell2 == 5) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 5 && scratchCell1 == 5) {
-                            pCanvas.jackpotAmount = 6;
+                            pCanvas.jackpotAmount += 6;
                             column = 3;
                             count = 2;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6 && scratchCell2 == 6 && scratchCell3 == 6 && scratchCell4 == 6) {
-                            pCanvas.jackpotAmount = 10;
+                            pCanvas.jackpotAmount += 10;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6 && scratchCell2 == 6 && scratchCell3 == 6) {
-                            pCanvas.jackpotAmount = 9;
+                            pCanvas.jackpotAmount += 9;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6 && scratchCell2 == 6) {
-                            pCanvas.jackpotAmount = 8;
+                            pCanvas.jackpotAmount += 8;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 6 && scratchCell1 == 6) {
-                            pCanvas.jackpotAmount = 7;
+                            pCanvas.jackpotAmount += 7;
                             column = 3;
                             count = 2;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7 && scratchCell2 == 7 && scratchCell3 == 7 && scratchCell4 == 7) {
-                            pCanvas.jackpotAmount = 100;
+                            pCanvas.jackpotAmount += 100;
                             column = 3;
                             count = 5;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7 && scratchCell2 == 7 && scratchCell3 == 7) {
-                            pCanvas.jackpotAmount = 25;
+                            pCanvas.jackpotAmount += 25;
                             column = 3;
                             count = 4;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7 && scratchCell2 == 7) {
-                            pCanvas.jackpotAmount = 10;
+                            pCanvas.jackpotAmount += 10;
                             column = 3;
                             count = 3;
                         } else if (scratchCell0 == 7 && scratchCell1 == 7) {
-                            pCanvas.jackpotAmount = 5;
+                            pCanvas.jackpotAmount += 5;
                             column = 3;
                             count = 2;
                         }

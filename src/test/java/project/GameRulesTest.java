@@ -57,7 +57,7 @@ public class GameRulesTest {
         // stops of the five reels, prize, jackpot, symbols that sparkle
         int[][] cases = {
             {0, 0, 0, 0, 0, 0, 0, 0},   // no line pays
-            {0, 1, 0, 0, 0, 1, 0, 2},   // middle row 6 6 pays 7, then the falling diagonal 0 0 pays 1 over it
+            {0, 1, 0, 0, 0, 8, 0, 2},   // middle row 6 6 pays 7 and the falling diagonal 0 0 pays 1 more
             {3, 3, 1, 4, 1, 25, 0, 4},  // middle row four 7s
             {3, 3, 1, 4, 0, 250, 1, 5}, // middle row five 7s: the jackpot
             {1, 2, 1, 5, 2, 100, 0, 5}, // rising diagonal five 7s: no jackpot
@@ -160,8 +160,8 @@ public class GameRulesTest {
             assertEquals(0, offers());
             frame();
             assertEquals(0, pMain.reelPos2);
-            assertEquals(1, pCanvas.jackpotAmount);
-            assertEquals(11, pCanvas.creditBalance);
+            assertEquals(8, pCanvas.jackpotAmount);
+            assertEquals(18, pCanvas.creditBalance);
         }
     }
 
