@@ -13,11 +13,13 @@ public class pMIDlet extends MIDlet {
     // Game canvas
     private pCanvas canvas = null;
 
-    // Start the game
+    // Start the game; on resume the running game goes on
     public void startApp() {
-        canvas = new pCanvas(this);
-        Display.getDisplay(this).setCurrent(canvas);
-        canvas.startGame();
+        if (canvas == null) {
+            canvas = new pCanvas(this);
+            Display.getDisplay(this).setCurrent(canvas);
+            canvas.startGame();
+        }
     }
 
     public void pauseApp() {

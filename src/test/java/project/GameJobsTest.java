@@ -3,6 +3,7 @@ package project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static project.Phone.SELECT;
 import static project.Phone.SOFT_LEFT;
@@ -215,8 +216,13 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job08PauseAndTheInGameMenu() {
+    public void job08PauseAndTheInGameMenu() throws Exception {
         play();
+        // the phone pauses the MIDlet and resumes it: the same game goes on
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(Phone.canvas, Phone.display.getCurrent());
+        assertEquals(3, pCanvas.screenState);
         press(SOFT_LEFT);
         assertTrue(frame().shows(pData.texts[pData.pausedLabel]));
         press(SOFT_LEFT);
