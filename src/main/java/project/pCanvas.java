@@ -573,7 +573,7 @@ public class pCanvas extends Canvas implements Runnable {
             }
 
             if (creditBalance == 0 && jackpotAmount <= 0 && !pMain.reelMoving0 && !pMain.reelMoving1
-                    && !pMain.reelMoving2 && !pMain.reelMoving3 && !pMain.timerPaused) {
+                    && !pMain.reelMoving2 && !pMain.reelMoving3 && !pMain.reelMoving4) {
                 gameOverFlag = true;
                 showingOverlay = true;
                 autoHold = true;
@@ -1408,7 +1408,7 @@ public class pCanvas extends Canvas implements Runnable {
                                 || keyCode == KEY_NUM8 || keyCode == KEY_NUM9
                                 || keyCode == KEY_NUM0 || keyCode == pDevice.keyFire) {
                             if (!pMain.reelMoving0 && !pMain.reelMoving1 && !pMain.reelMoving2
-                                    && !pMain.reelMoving3 && !pMain.timerPaused) {
+                                    && !pMain.reelMoving3 && !pMain.reelMoving4) {
                                 // Start spinning reels 
                                 if (!pMain.reelStopped0) {
                                     pMain.reelPos0 = pMain.nextRandom(8);
@@ -1428,7 +1428,7 @@ public class pCanvas extends Canvas implements Runnable {
                                 }
                                 if (!pMain.reelStopped4) {
                                     pMain.reelPos4 = pMain.nextRandom(8);
-                                    pMain.timerPaused = true;
+                                    pMain.reelMoving4 = true;
                                 }
 
                                 // Clear selections

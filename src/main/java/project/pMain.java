@@ -41,7 +41,7 @@ public class pMain {
     public static boolean reelMoving1 = false;
     public static boolean reelMoving2 = false;
     public static boolean reelMoving3 = false;
-    public static boolean timerPaused = false;
+    public static boolean reelMoving4 = false;
 
     public static boolean reelStopped0 = false;
     public static boolean reelStopped1 = false;
@@ -171,7 +171,7 @@ public class pMain {
             reelMoving1 = false;
             reelMoving2 = false;
             reelMoving3 = false;
-            timerPaused = false;
+            reelMoving4 = false;
 
             reelStopped0 = false;
             reelStopped1 = false;
@@ -271,12 +271,12 @@ public class pMain {
                     reelTimer3 = 0;
                     reelMoving3 = false;
                 }
-                if (timerPaused) {
+                if (reelMoving4) {
                     reelTimer4++;
                 }
                 if (reelTimer4 > reelStopDelay + (4 * 5)) {
                     reelTimer4 = 0;
-                    timerPaused = false;
+                    reelMoving4 = false;
                 }
 
                 if (reelMoving0) {
@@ -291,7 +291,7 @@ public class pMain {
                 if (reelMoving3) {
                     reelPos3--;
                 }
-                if (timerPaused) {
+                if (reelMoving4) {
                     reelPos4++;
                 }
 
@@ -356,12 +356,12 @@ public class pMain {
                     if (reelMoving3) {
                         pData.visibleGrid[(row * 5) + 3] = pData.spinSymbols[reelPos3 + row];
                     }
-                    if (timerPaused) {
+                    if (reelMoving4) {
                         pData.visibleGrid[(row * 5) + 4] = pData.spinSymbols[reelPos4 + row];
                     }
                 }
 
-                if (!(reelMoving0 || reelMoving1 || reelMoving2 || reelMoving3 || timerPaused)) {
+                if (!(reelMoving0 || reelMoving1 || reelMoving2 || reelMoving3 || reelMoving4)) {
                     if (!pCanvas.bonusReset && !spinFinished) {
                         int column = 0;
                         int count = 0;
@@ -851,7 +851,7 @@ public class pMain {
                 }
             }
 
-            if (!reelMoving0 && !reelMoving1 && !reelMoving2 && !reelMoving3 && !timerPaused && pCanvas.creditBalance > 0 && !pCanvas.bonusReset) {
+            if (!reelMoving0 && !reelMoving1 && !reelMoving2 && !reelMoving3 && !reelMoving4 && pCanvas.creditBalance > 0 && !pCanvas.bonusReset) {
                 pCanvas.winFlag = true;
             }
 
@@ -1295,7 +1295,7 @@ public class pMain {
     }
 
     public void spawnDropTiles() {
-        if (pCanvas.jackpotAmount <= 0 || reelMoving0 || reelMoving1 || reelMoving2 || reelMoving3 || timerPaused) {
+        if (pCanvas.jackpotAmount <= 0 || reelMoving0 || reelMoving1 || reelMoving2 || reelMoving3 || reelMoving4) {
             return;
         }
         if (pCanvas.jackpotAmount > 0) {

@@ -144,7 +144,7 @@ public class GameJobsTest {
             assertEquals(9, pCanvas.creditBalance);
         }
         await("the first reel stopping", () -> !pMain.reelMoving0);
-        assertTrue("the last reel still turns", pMain.timerPaused);
+        assertTrue("the last reel still turns", pMain.reelMoving4);
         await("the result", () -> pMain.spinFinished);
         synchronized (Phone.canvas) {
             // reels at 0 4 1 1 5: two 4s on the rising diagonal pay 5
