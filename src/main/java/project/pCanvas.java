@@ -88,10 +88,10 @@ public class pCanvas extends Canvas implements Runnable {
     // Current font
     public static Font currentFont;
 
-    // Spin cycle variables
+    // Feature ladder: the lit rung (1 lose, 2 hold, 3 double, 4 nudge, 5 Spin2Win), its direction and ticks
     private static boolean countingDown = false;
-    public static int reelPosition = 1;
-    public static int spinTicks = 0;
+    public static int ladderRung = 1;
+    public static int ladderTicks = 0;
 
     // Selection lock
     public static boolean betLocked = false;
@@ -558,8 +558,8 @@ public class pCanvas extends Canvas implements Runnable {
                 if (pMain.scoreAwarded) {
                     rollBonusValues(); // random column selection
                 }
-                if (pMain.boardChanged) {
-                    advanceReelPosition(); // animated selection highlight
+                if (pMain.ladderRunning) {
+                    advanceLadderLamp(); // the lamp runs up and down the ladder
                 }
             }
 
@@ -1038,56 +1038,56 @@ public class pCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Animated selection highlight on reels
-    public static void advanceReelPosition() {
+    // Move the ladder's lamp one rung, then stop it after 30 to 35 ticks
+    public static void advanceLadderLamp() {
         // Clear all flags
-        pMain.flashTimer5 = 0;
-        pMain.flashTimer6 = 0;
-        pMain.flashTimer7 = 0;
-        pMain.flashTimer8 = 0;
-        pMain.flashTimer9 = 0;
+        pMain.ladderLamp1 = 0;
+        pMain.ladderLamp2 = 0;
+        pMain.ladderLamp3 = 0;
+        pMain.ladderLamp4 = 0;
+        pMain.ladderLamp5 = 0;
 
         if (!countingDown) {
             // Moving right
-            reelPosition++;
-            if (reelPosition > 5) {
-                reelPosition = 5;
+            ladderRung++;
+            if (ladderRung > 5) {
+                ladderRung = 5;
                 countingDown = !countingDown;  // flip direction
             }
         } else {
             // Moving left
-            reelPosition--;
-            if (reelPosition < 1) {
-                reelPosition = 1;
+            ladderRung--;
+            if (ladderRung < 1) {
+                ladderRung = 1;
                 countingDown = !countingDown;  // flip direction
             }
         }
 
         // Set active flag
-        switch (reelPosition) {
+        switch (ladderRung) {
             case 1:
-                pMain.flashTimer5 = 1;
+                pMain.ladderLamp1 = 1;
                 break;
             case 2:
-                pMain.flashTimer6 = 1;
+                pMain.ladderLamp2 = 1;
                 break;
             case 3:
-                pMain.flashTimer7 = 1;
+                pMain.ladderLamp3 = 1;
                 break;
             case 4:
-                pMain.flashTimer8 = 1;
+                pMain.ladderLamp4 = 1;
                 break;
             case 5:
-                pMain.flashTimer9 = 1;
+                pMain.ladderLamp5 = 1;
                 break;
         }
         
-        spinTicks++;
+        ladderTicks++;
         int extra = pMain.nextRandom(6);
         // Number of ticks per cycle
-        if (spinTicks >= 30 + extra) {
-            spinTicks = 0;
-            pMain.boardChanged = false;
+        if (ladderTicks >= 30 + extra) {
+            ladderTicks = 0;
+            pMain.ladderRunning = false;
         }
     }
 
@@ -1401,7 +1401,7 @@ public class pCanvas extends Canvas implements Runnable {
                 // Only if not paused, no overlay and no pending result
                 if (!paused && !showingOverlay && !pMain.resultPending) {
                     // Spin if credits available and not during bonus
-                    if (creditBalance > 0 && !pMain.boardChanged) {
+                    if (creditBalance > 0 && !pMain.ladderRunning) {
                         // Any spin key
                         if (keyCode == pDevice.keyUp || keyCode == pDevice.keyDown
                                 || keyCode == KEY_NUM6 || keyCode == KEY_NUM7
@@ -1432,11 +1432,11 @@ public class pCanvas extends Canvas implements Runnable {
                                 }
 
                                 // Clear selections
-                                pMain.flashTimer5 = 0;
-                                pMain.flashTimer6 = 0;
-                                pMain.flashTimer7 = 0;
-                                pMain.flashTimer8 = 0;
-                                pMain.flashTimer9 = 0;
+                                pMain.ladderLamp1 = 0;
+                                pMain.ladderLamp2 = 0;
+                                pMain.ladderLamp3 = 0;
+                                pMain.ladderLamp4 = 0;
+                                pMain.ladderLamp5 = 0;
                                 clearPaylineCounts();
                                 // Reset per-roll state
                                 pMain.jackpotHit = false;
@@ -1453,17 +1453,17 @@ public class pCanvas extends Canvas implements Runnable {
                                 stopPlayback();
                             }
                             // Hold logic or bonus selection
-                        } else if (creditBalance > 0 && !pMain.boardChanged) {
+                        } else if (creditBalance > 0 && !pMain.ladderRunning) {
                             // Column 0 selection
                             if ((pMain.flashTimer0 > 0
                                     && keyCode == KEY_NUM1)) {
-                                if (pCanvas.reelPosition == 2) {
+                                if (ladderRung == 2) {
                                     // Is Hold button
                                     betLocked = false;
                                     pMain.reelStopped0 = true;
                                     pMain.flashTimer0 = 0;
 
-                                } else if (pCanvas.reelPosition == 4) {
+                                } else if (ladderRung == 4) {
                                     betLocked = false;
                                     // Is Bonus button
                                     pMain.reelPos0++;
@@ -1476,11 +1476,11 @@ public class pCanvas extends Canvas implements Runnable {
                             // Column 1 selection
                             if ((pMain.flashTimer1 > 0
                                     && keyCode == KEY_NUM2)) {
-                                if (pCanvas.reelPosition == 2) {
+                                if (ladderRung == 2) {
                                     betLocked = false;
                                     pMain.reelStopped1 = true;
                                     pMain.flashTimer1 = 0;
-                                } else if (pCanvas.reelPosition == 4) {
+                                } else if (ladderRung == 4) {
                                     betLocked = false;
                                     pMain.reelPos1--;
                                     clearBetSelections();
@@ -1492,11 +1492,11 @@ public class pCanvas extends Canvas implements Runnable {
                             // Column 2 selection
                             if ((pMain.flashTimer2 > 0
                                     && keyCode == KEY_NUM3)) {
-                                if (pCanvas.reelPosition == 2) {
+                                if (ladderRung == 2) {
                                     betLocked = false;
                                     pMain.reelStopped2 = true;
                                     pMain.flashTimer2 = 0;
-                                } else if (pCanvas.reelPosition == 4) {
+                                } else if (ladderRung == 4) {
                                     betLocked = false;
                                     pMain.reelPos2++;
                                     clearBetSelections();
@@ -1508,11 +1508,11 @@ public class pCanvas extends Canvas implements Runnable {
                             // Column 3 selection
                             if ((pMain.flashTimer3 > 0
                                     && keyCode == KEY_NUM4)) {
-                                if (pCanvas.reelPosition == 2) {
+                                if (ladderRung == 2) {
                                     betLocked = false;
                                     pMain.reelStopped3 = true;
                                     pMain.flashTimer3 = 0;
-                                } else if (pCanvas.reelPosition == 4) {
+                                } else if (ladderRung == 4) {
                                     betLocked = false;
                                     pMain.reelPos3--;
                                     clearBetSelections();
@@ -1524,11 +1524,11 @@ public class pCanvas extends Canvas implements Runnable {
                             // Column 4 selection
                             if ((pMain.flashTimer4 > 0
                                     && keyCode == KEY_NUM5)) {
-                                if (pCanvas.reelPosition == 2) {
+                                if (ladderRung == 2) {
                                     betLocked = false;
                                     pMain.reelStopped4 = true;
                                     pMain.flashTimer4 = 0;
-                                } else if (pCanvas.reelPosition == 4) {
+                                } else if (ladderRung == 4) {
                                     betLocked = false;
                                     pMain.reelPos4++;
                                     clearBetSelections();

@@ -49,7 +49,7 @@ public class pMain {
     public static boolean reelStopped3 = false;
     public static boolean reelStopped4 = false;
     public static boolean scoreAwarded = false;
-    public static boolean boardChanged = false;
+    public static boolean ladderRunning = false;
     public static boolean spinFinished = false;
     public static boolean resultHandled = false;
 
@@ -75,11 +75,11 @@ public class pMain {
     public static int flashTimer2 = 0;
     public static int flashTimer3 = 0;
     public static int flashTimer4 = 0;
-    public static int flashTimer5 = 0;
-    public static int flashTimer6 = 0;
-    public static int flashTimer7 = 0;
-    public static int flashTimer8 = 0;
-    public static int flashTimer9 = 0;
+    public static int ladderLamp1 = 0;
+    public static int ladderLamp2 = 0;
+    public static int ladderLamp3 = 0;
+    public static int ladderLamp4 = 0;
+    public static int ladderLamp5 = 0;
 
     public static int sparkleActive0 = 0;
     public static int sparkleActive1 = 0;
@@ -184,11 +184,11 @@ public class pMain {
             flashTimer2 = 0;
             flashTimer3 = 0;
             flashTimer4 = 0;
-            flashTimer5 = 0;
-            flashTimer6 = 0;
-            flashTimer7 = 0;
-            flashTimer8 = 0;
-            flashTimer9 = 0;
+            ladderLamp1 = 0;
+            ladderLamp2 = 0;
+            ladderLamp3 = 0;
+            ladderLamp4 = 0;
+            ladderLamp5 = 0;
 
             sparkleActive0 = 0;
             sparkleActive1 = 0;
@@ -208,8 +208,8 @@ public class pMain {
             dropFrame4 = 2;
 
             scoreAwarded = false;
-            boardChanged = false;
-            pCanvas.spinTicks = 0;
+            ladderRunning = false;
+            pCanvas.ladderTicks = 0;
             pCanvas.betLocked = false;
             pCanvas.bonusReset = true;
             pCanvas.gameOverFlag = false;
@@ -219,7 +219,7 @@ public class pMain {
             spin2WinTimer = 0;
             spin2WinDone = false;
 
-            pCanvas.reelPosition = 1;
+            pCanvas.ladderRung = 1;
             pCanvas.helpScroll = 0;
         }
     }
@@ -788,8 +788,8 @@ public class pMain {
                         setSparkleLayout(column, count);
                         spawnDropTiles();
 
-                        if (pCanvas.jackpotAmount > 0 && !boardChanged) {
-                            boardChanged = true;
+                        if (pCanvas.jackpotAmount > 0 && !ladderRunning) {
+                            ladderRunning = true;
                         }
 
                         pCanvas.creditBalance += pCanvas.jackpotAmount;
@@ -805,8 +805,8 @@ public class pMain {
                 }
 
 
-                if (!resultHandled && spinFinished && pCanvas.jackpotAmount > 0 && !boardChanged) {
-                    switch (pCanvas.reelPosition) {
+                if (!resultHandled && spinFinished && pCanvas.jackpotAmount > 0 && !ladderRunning) {
+                    switch (pCanvas.ladderRung) {
                         case 1:
                             pCanvas.creditBalance -= pCanvas.jackpotAmount;
                             pCanvas.jackpotAmount = 0 - pCanvas.jackpotAmount;
@@ -878,23 +878,23 @@ public class pMain {
             }
 
             scratchX = pDevice.tileWidth * 6;
-            if (flashTimer9 > 0) {
+            if (ladderLamp5 > 0) {
                 scratchY = pDevice.tileHeight * 1;
                 drawTileFrame(graphics, scratchX, scratchY, 25, 0);
             }
-            if (flashTimer8 > 0) {
+            if (ladderLamp4 > 0) {
                 scratchY = pDevice.tileHeight * 2;
                 drawTileFrame(graphics, scratchX, scratchY, 24, 0);
             }
-            if (flashTimer7 > 0) {
+            if (ladderLamp3 > 0) {
                 scratchY = pDevice.tileHeight * 3;
                 drawTileFrame(graphics, scratchX, scratchY, 23, 0);
             }
-            if (flashTimer6 > 0) {
+            if (ladderLamp2 > 0) {
                 scratchY = pDevice.tileHeight * 4;
                 drawTileFrame(graphics, scratchX, scratchY, 22, 0);
             }
-            if (flashTimer5 > 0) {
+            if (ladderLamp1 > 0) {
                 scratchY = pDevice.tileHeight * 5;
                 drawTileFrame(graphics, scratchX, scratchY, 21, 0);
             }

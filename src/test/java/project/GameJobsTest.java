@@ -162,7 +162,7 @@ public class GameJobsTest {
         play();
         seed(7);
         press(SELECT);
-        await("a win", () -> pMain.spinFinished && pMain.boardChanged);
+        await("a win", () -> pMain.spinFinished && pMain.ladderRunning);
         int win;
         int credits;
         synchronized (Phone.canvas) {
@@ -170,11 +170,11 @@ public class GameJobsTest {
             credits = pCanvas.creditBalance;
         }
         await("the ladder's lamp stopping", () -> pMain.resultHandled);
-        if (pCanvas.reelPosition == 2 || pCanvas.reelPosition == 4) {
+        if (pCanvas.ladderRung == 2 || pCanvas.ladderRung == 4) {
             await("offered reels", () -> pCanvas.betLocked);
         }
         synchronized (Phone.canvas) {
-            switch (pCanvas.reelPosition) {
+            switch (pCanvas.ladderRung) {
                 case 1:
                     assertEquals(credits - win, pCanvas.creditBalance);
                     break;

@@ -43,7 +43,7 @@ public class GameRulesTest {
         pCanvas.creditBalance = 15;
         pCanvas.jackpotAmount = 5;
         pMain.spinFinished = true;
-        pCanvas.reelPosition = rung;
+        pCanvas.ladderRung = rung;
         frame();
     }
 
@@ -71,7 +71,7 @@ public class GameRulesTest {
                 assertEquals(10 + c[5], pCanvas.creditBalance);
                 assertEquals(c[6] == 1, pMain.jackpotHit);
                 assertEquals(c[7], sparkles());
-                assertEquals(c[5] > 0, pMain.boardChanged);
+                assertEquals(c[5] > 0, pMain.ladderRunning);
                 if (c[6] == 1) {
                     assertTrue(machine.shows("JACKPOT$ 1250"));
                 }
@@ -152,7 +152,7 @@ public class GameRulesTest {
             pCanvas.creditBalance = 10;
             pMain.spinFinished = true;
             pMain.resultHandled = true;
-            pCanvas.reelPosition = 4;
+            pCanvas.ladderRung = 4;
             pMain.flashTimer2 = 1;
             Phone.canvas.keyPressed(Canvas.KEY_NUM1);
             assertEquals(0, pMain.reelPos0);
