@@ -93,8 +93,8 @@ public class pCanvas extends Canvas implements Runnable {
     public static int ladderRung = 1;
     public static int ladderTicks = 0;
 
-    // Selection lock
-    public static boolean betLocked = false;
+    // Reels offered to hold or nudge
+    public static boolean offersMade = false;
 
     // Credit multiplier
     public static int multiplier = 5;
@@ -555,8 +555,8 @@ public class pCanvas extends Canvas implements Runnable {
             g.setFont(currentFont);
 
             if (!paused) {
-                if (pMain.scoreAwarded) {
-                    rollBonusValues(); // random column selection
+                if (pMain.offerPending) {
+                    offerReels(); // random column selection
                 }
                 if (pMain.ladderRunning) {
                     advanceLadderLamp(); // the lamp runs up and down the ladder
@@ -1013,28 +1013,28 @@ public class pCanvas extends Canvas implements Runnable {
     }
 
     // Randomly pick which columns can be selected
-    public static void rollBonusValues() {
-        if (!betLocked) {
+    public static void offerReels() {
+        if (!offersMade) {
             // Clear all selection flags
-            pMain.flashTimer0 = 0;
-            pMain.flashTimer1 = 0;
-            pMain.flashTimer2 = 0;
-            pMain.flashTimer3 = 0;
-            pMain.flashTimer4 = 0;
-            // Randomly lock columns
-            pMain.flashTimer0 = pMain.nextRandom(2);
-            pMain.flashTimer1 = pMain.nextRandom(2);
-            pMain.flashTimer2 = pMain.nextRandom(2);
-            pMain.flashTimer3 = pMain.nextRandom(2);
-            pMain.flashTimer4 = pMain.nextRandom(2);
-            // Fallback: ensure at least some bet options
-            if ((pMain.flashTimer0 == 0) && (pMain.flashTimer1 == 0)
-                    && (pMain.flashTimer2 == 0) && (pMain.flashTimer3 == 0) && (pMain.flashTimer4 == 0)) {
-                pMain.flashTimer0 = 1;
-                pMain.flashTimer2 = 1;
+            pMain.reelOffered0 = 0;
+            pMain.reelOffered1 = 0;
+            pMain.reelOffered2 = 0;
+            pMain.reelOffered3 = 0;
+            pMain.reelOffered4 = 0;
+            // Randomly offer reels
+            pMain.reelOffered0 = pMain.nextRandom(2);
+            pMain.reelOffered1 = pMain.nextRandom(2);
+            pMain.reelOffered2 = pMain.nextRandom(2);
+            pMain.reelOffered3 = pMain.nextRandom(2);
+            pMain.reelOffered4 = pMain.nextRandom(2);
+            // Fallback: ensure at least some offers
+            if ((pMain.reelOffered0 == 0) && (pMain.reelOffered1 == 0)
+                    && (pMain.reelOffered2 == 0) && (pMain.reelOffered3 == 0) && (pMain.reelOffered4 == 0)) {
+                pMain.reelOffered0 = 1;
+                pMain.reelOffered2 = 1;
             }
-            pMain.scoreAwarded = false;
-            betLocked = true;
+            pMain.offerPending = false;
+            offersMade = true;
         }
     }
 
@@ -1431,7 +1431,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     pMain.reelMoving4 = true;
                                 }
 
-                                // Clear selections
+                                // Clear the ladder's lamp
                                 pMain.ladderLamp1 = 0;
                                 pMain.ladderLamp2 = 0;
                                 pMain.ladderLamp3 = 0;
@@ -1447,91 +1447,91 @@ public class pCanvas extends Canvas implements Runnable {
                                 pMain.spinFinished = false;
                                 pMain.resultHandled = false;
 
-                                // Reset bet lock
-                                betLocked = false;
+                                // Reset offers
+                                offersMade = false;
 
                                 stopPlayback();
                             }
-                            // Hold logic or bonus selection
+                            // Hold or nudge an offered reel
                         } else if (creditBalance > 0 && !pMain.ladderRunning) {
                             // Column 0 selection
-                            if ((pMain.flashTimer0 > 0
+                            if ((pMain.reelOffered0 > 0
                                     && keyCode == KEY_NUM1)) {
                                 if (ladderRung == 2) {
                                     // Is Hold button
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelStopped0 = true;
-                                    pMain.flashTimer0 = 0;
+                                    pMain.reelOffered0 = 0;
 
                                 } else if (ladderRung == 4) {
-                                    betLocked = false;
-                                    // Is Bonus button
+                                    offersMade = false;
+                                    // Is Nudge button
                                     pMain.reelPos0++;
-                                    clearBetSelections();
+                                    clearOffers();
                                     pMain.spinFinished = false;
                                     clearPaylineCounts();
                                 }
                             }
 
                             // Column 1 selection
-                            if ((pMain.flashTimer1 > 0
+                            if ((pMain.reelOffered1 > 0
                                     && keyCode == KEY_NUM2)) {
                                 if (ladderRung == 2) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelStopped1 = true;
-                                    pMain.flashTimer1 = 0;
+                                    pMain.reelOffered1 = 0;
                                 } else if (ladderRung == 4) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelPos1--;
-                                    clearBetSelections();
+                                    clearOffers();
                                     pMain.spinFinished = false;
                                     clearPaylineCounts();
                                 }
                             }
 
                             // Column 2 selection
-                            if ((pMain.flashTimer2 > 0
+                            if ((pMain.reelOffered2 > 0
                                     && keyCode == KEY_NUM3)) {
                                 if (ladderRung == 2) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelStopped2 = true;
-                                    pMain.flashTimer2 = 0;
+                                    pMain.reelOffered2 = 0;
                                 } else if (ladderRung == 4) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelPos2++;
-                                    clearBetSelections();
+                                    clearOffers();
                                     pMain.spinFinished = false;
                                     clearPaylineCounts();
                                 }
                             }
 
                             // Column 3 selection
-                            if ((pMain.flashTimer3 > 0
+                            if ((pMain.reelOffered3 > 0
                                     && keyCode == KEY_NUM4)) {
                                 if (ladderRung == 2) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelStopped3 = true;
-                                    pMain.flashTimer3 = 0;
+                                    pMain.reelOffered3 = 0;
                                 } else if (ladderRung == 4) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelPos3--;
-                                    clearBetSelections();
+                                    clearOffers();
                                     pMain.spinFinished = false;
                                     clearPaylineCounts();
                                 }
                             }
 
                             // Column 4 selection
-                            if ((pMain.flashTimer4 > 0
+                            if ((pMain.reelOffered4 > 0
                                     && keyCode == KEY_NUM5)) {
                                 if (ladderRung == 2) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelStopped4 = true;
-                                    pMain.flashTimer4 = 0;
+                                    pMain.reelOffered4 = 0;
                                 } else if (ladderRung == 4) {
-                                    betLocked = false;
+                                    offersMade = false;
                                     pMain.reelPos4++;
-                                    clearBetSelections();
+                                    clearOffers();
                                     pMain.spinFinished = false;
                                     clearPaylineCounts();
                                 }
@@ -1622,13 +1622,13 @@ public class pCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Clear all bet selections
-    public static void clearBetSelections() {
-        pMain.flashTimer0 = 0;
-        pMain.flashTimer1 = 0;
-        pMain.flashTimer2 = 0;
-        pMain.flashTimer3 = 0;
-        pMain.flashTimer4 = 0;
+    // Clear all offered reels
+    public static void clearOffers() {
+        pMain.reelOffered0 = 0;
+        pMain.reelOffered1 = 0;
+        pMain.reelOffered2 = 0;
+        pMain.reelOffered3 = 0;
+        pMain.reelOffered4 = 0;
     }
 
     // Clear all payline animations

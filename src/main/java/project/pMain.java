@@ -48,7 +48,7 @@ public class pMain {
     public static boolean reelStopped2 = false;
     public static boolean reelStopped3 = false;
     public static boolean reelStopped4 = false;
-    public static boolean scoreAwarded = false;
+    public static boolean offerPending = false;
     public static boolean ladderRunning = false;
     public static boolean spinFinished = false;
     public static boolean resultHandled = false;
@@ -70,11 +70,11 @@ public class pMain {
     public static int bonusCounter = 0;
     public static int multiplier = 1;
 
-    public static int flashTimer0 = 0;
-    public static int flashTimer1 = 0;
-    public static int flashTimer2 = 0;
-    public static int flashTimer3 = 0;
-    public static int flashTimer4 = 0;
+    public static int reelOffered0 = 0;
+    public static int reelOffered1 = 0;
+    public static int reelOffered2 = 0;
+    public static int reelOffered3 = 0;
+    public static int reelOffered4 = 0;
     public static int ladderLamp1 = 0;
     public static int ladderLamp2 = 0;
     public static int ladderLamp3 = 0;
@@ -179,11 +179,11 @@ public class pMain {
             reelStopped3 = false;
             reelStopped4 = false;
 
-            flashTimer0 = 0;
-            flashTimer1 = 0;
-            flashTimer2 = 0;
-            flashTimer3 = 0;
-            flashTimer4 = 0;
+            reelOffered0 = 0;
+            reelOffered1 = 0;
+            reelOffered2 = 0;
+            reelOffered3 = 0;
+            reelOffered4 = 0;
             ladderLamp1 = 0;
             ladderLamp2 = 0;
             ladderLamp3 = 0;
@@ -207,10 +207,10 @@ public class pMain {
             dropFrame3 = 0;
             dropFrame4 = 2;
 
-            scoreAwarded = false;
+            offerPending = false;
             ladderRunning = false;
             pCanvas.ladderTicks = 0;
-            pCanvas.betLocked = false;
+            pCanvas.offersMade = false;
             pCanvas.bonusReset = true;
             pCanvas.gameOverFlag = false;
 
@@ -797,11 +797,11 @@ public class pMain {
                         resultHandled = false;
                     }
                 } else {
-                    flashTimer0 = 0;
-                    flashTimer1 = 0;
-                    flashTimer2 = 0;
-                    flashTimer3 = 0;
-                    flashTimer4 = 0;
+                    reelOffered0 = 0;
+                    reelOffered1 = 0;
+                    reelOffered2 = 0;
+                    reelOffered3 = 0;
+                    reelOffered4 = 0;
                 }
 
 
@@ -812,7 +812,7 @@ public class pMain {
                             pCanvas.jackpotAmount = 0 - pCanvas.jackpotAmount;
                             break;
                         case 2:
-                            scoreAwarded = true;
+                            offerPending = true;
                             break;
                         case 3:
                             pCanvas.creditBalance += pCanvas.jackpotAmount;
@@ -820,7 +820,7 @@ public class pMain {
                             spawnDropTiles();
                             break;
                         case 4:
-                            scoreAwarded = true;
+                            offerPending = true;
                             break;
                         case 5:
                             machineImage = null;
@@ -835,7 +835,7 @@ public class pMain {
                             break;
                     }
                     resultHandled = true;
-                    pCanvas.betLocked = false;
+                    pCanvas.offersMade = false;
                 }
 
 
@@ -856,23 +856,23 @@ public class pMain {
             }
 
             scratchY = pDevice.tileHeight * 6;
-            if (flashTimer0 > 0) {
+            if (reelOffered0 > 0) {
                 scratchX = pDevice.tileWidth * 1;
                 drawTileFrame(graphics, scratchX, scratchY, 16, 0);
             }
-            if (flashTimer1 > 0) {
+            if (reelOffered1 > 0) {
                 scratchX = pDevice.tileWidth * 2;
                 drawTileFrame(graphics, scratchX, scratchY, 17, 0);
             }
-            if (flashTimer2 > 0) {
+            if (reelOffered2 > 0) {
                 scratchX = pDevice.tileWidth * 3;
                 drawTileFrame(graphics, scratchX, scratchY, 18, 0);
             }
-            if (flashTimer3 > 0) {
+            if (reelOffered3 > 0) {
                 scratchX = pDevice.tileWidth * 4;
                 drawTileFrame(graphics, scratchX, scratchY, 19, 0);
             }
-            if (flashTimer4 > 0) {
+            if (reelOffered4 > 0) {
                 scratchX = pDevice.tileWidth * 5;
                 drawTileFrame(graphics, scratchX, scratchY, 20, 0);
             }

@@ -171,7 +171,7 @@ public class GameJobsTest {
         }
         await("the ladder's lamp stopping", () -> pMain.resultHandled);
         if (pCanvas.ladderRung == 2 || pCanvas.ladderRung == 4) {
-            await("offered reels", () -> pCanvas.betLocked);
+            await("offered reels", () -> pCanvas.offersMade);
         }
         synchronized (Phone.canvas) {
             switch (pCanvas.ladderRung) {

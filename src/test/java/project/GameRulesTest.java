@@ -104,7 +104,7 @@ public class GameRulesTest {
             for (int rung : new int[] {2, 4}) {
                 ladder(rung);
                 frame();
-                assertTrue(pCanvas.betLocked);
+                assertTrue(pCanvas.offersMade);
                 assertTrue(offers() > 0);
                 assertEquals(15, pCanvas.creditBalance);
             }
@@ -130,8 +130,8 @@ public class GameRulesTest {
         synchronized (Phone.canvas) {
             // hold: reel 2 offered
             ladder(2);
-            pMain.flashTimer0 = 0;
-            pMain.flashTimer1 = 1;
+            pMain.reelOffered0 = 0;
+            pMain.reelOffered1 = 1;
             pMain.resultHandled = true;
             Phone.canvas.keyPressed(Canvas.KEY_NUM1);
             assertFalse(pMain.reelStopped0);
@@ -153,7 +153,7 @@ public class GameRulesTest {
             pMain.spinFinished = true;
             pMain.resultHandled = true;
             pCanvas.ladderRung = 4;
-            pMain.flashTimer2 = 1;
+            pMain.reelOffered2 = 1;
             Phone.canvas.keyPressed(Canvas.KEY_NUM1);
             assertEquals(0, pMain.reelPos0);
             Phone.canvas.keyPressed(Canvas.KEY_NUM3);

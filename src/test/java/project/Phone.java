@@ -88,7 +88,7 @@ final class Phone {
 
     // Reels offered to hold or nudge
     static int offers() {
-        return pMain.flashTimer0 + pMain.flashTimer1 + pMain.flashTimer2 + pMain.flashTimer3 + pMain.flashTimer4;
+        return pMain.reelOffered0 + pMain.reelOffered1 + pMain.reelOffered2 + pMain.reelOffered3 + pMain.reelOffered4;
     }
 
     // The game's media player
