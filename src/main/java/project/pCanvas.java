@@ -52,15 +52,15 @@ public class pCanvas extends Canvas implements Runnable {
     public static int creditBalance = 0;
     public static int jackpotAmount = 0;
 
-    // Bonus flag
-    public static boolean bonusReset = false;
+    // No spin yet on the machine screen
+    public static boolean beforeFirstSpin = false;
 
     // Game over flag
     public static boolean gameOverFlag = false;
 
     // Timing variables
-    public static int rowSpacing = 35;
-    public static int blinkTimer = rowSpacing;
+    public static int blinkPeriod = 35;
+    public static int blinkTimer = blinkPeriod;
 
     // Pause state
     public static boolean paused = false;
@@ -68,8 +68,8 @@ public class pCanvas extends Canvas implements Runnable {
     // Show overlay flag
     public static boolean showingOverlay = true;
 
-    // Auto hold flag
-    public static boolean autoHold = false;
+    // Quit prompt flag (also up at game over)
+    public static boolean quitPrompt = false;
 
     // Sound pending flag
     public static boolean spinSoundPending = true;
@@ -193,7 +193,7 @@ public class pCanvas extends Canvas implements Runnable {
     // Update game state and handle logo transitions
     private synchronized void updateState() {
         // Enable audio only for the matching edition
-        if (pDevice.edition == pMain.multiplier) {
+        if (pDevice.edition == pMain.edition) {
             audioEnabled = true;
         } else {
             audioEnabled = false;
@@ -292,7 +292,7 @@ public class pCanvas extends Canvas implements Runnable {
 
         // Show edition text on publisher logo
         if (screenState == -2 && !showingOverlay) {
-            if (pDevice.edition == pMain.multiplier) {
+            if (pDevice.edition == pMain.edition) {
                 currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(currentFont);
                 // Font color
@@ -576,7 +576,7 @@ public class pCanvas extends Canvas implements Runnable {
                     && !pMain.reelMoving2 && !pMain.reelMoving3 && !pMain.reelMoving4) {
                 gameOverFlag = true;
                 showingOverlay = true;
-                autoHold = true;
+                quitPrompt = true;
                 paused = false;
             }
             drawCreditInfo(g);  // Draw player's total credit/bet
@@ -757,13 +757,13 @@ public class pCanvas extends Canvas implements Runnable {
             if (showingOverlay && creditBalance <= 0) {
                 // Game over text
                 drawCenteredText(g, getMenuText(pData.gameOverText));
-            } else if (autoHold) {
+            } else if (quitPrompt) {
                 // Draw overlay prompt text
                 drawCenteredText(g, getMenuText(pData.overlayPrompt));
             }
 
-            // Draw reels
-            drawReels(g);
+            // Draw the falling tiles
+            drawDropTiles(g);
 
 
             // --- MAIN GAME SCREEN (REEL STOP) ---
@@ -953,15 +953,15 @@ public class pCanvas extends Canvas implements Runnable {
                     break;
             }
 
-            if (autoHold) {
+            if (quitPrompt) {
                 drawCenteredText(g, getMenuText(pData.overlayPrompt));
             }
-            drawReels(g);
+            drawDropTiles(g);
         }
     }
 
     // Draw the active drop tiles
-    public void drawReels(Graphics g) {
+    public void drawDropTiles(Graphics g) {
         // Draw first tile
         if (pMain.dropActive0 > 0) {
             drawTile(g, pMain.dropX0, pMain.dropY0, 27, pMain.dropFrame0);
@@ -1281,7 +1281,7 @@ public class pCanvas extends Canvas implements Runnable {
         }
 
         // Toggle volume with the star key on the matching edition
-        if (pDevice.edition == pMain.multiplier) {
+        if (pDevice.edition == pMain.edition) {
             if (volumeControl != null) {
                 if (keyCode == KEY_STAR) {
                     volumeOn = !volumeOn;
@@ -1319,7 +1319,7 @@ public class pCanvas extends Canvas implements Runnable {
                             pMain.resultPending = true;
                             paused = false;
                             showingOverlay = false;
-                            blinkTimer = rowSpacing;
+                            blinkTimer = blinkPeriod;
                             stopPlayback();
 
                             break;
@@ -1437,13 +1437,13 @@ public class pCanvas extends Canvas implements Runnable {
                                 pMain.ladderLamp3 = 0;
                                 pMain.ladderLamp4 = 0;
                                 pMain.ladderLamp5 = 0;
-                                clearPaylineCounts();
+                                clearSparkles();
                                 // Reset per-roll state
                                 pMain.jackpotHit = false;
                                 creditBalance--;
                                 winFlag = false;
 
-                                bonusReset = false;
+                                beforeFirstSpin = false;
                                 pMain.spinFinished = false;
                                 pMain.resultHandled = false;
 
@@ -1469,7 +1469,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     pMain.reelPos0++;
                                     clearOffers();
                                     pMain.spinFinished = false;
-                                    clearPaylineCounts();
+                                    clearSparkles();
                                 }
                             }
 
@@ -1485,7 +1485,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     pMain.reelPos1--;
                                     clearOffers();
                                     pMain.spinFinished = false;
-                                    clearPaylineCounts();
+                                    clearSparkles();
                                 }
                             }
 
@@ -1501,7 +1501,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     pMain.reelPos2++;
                                     clearOffers();
                                     pMain.spinFinished = false;
-                                    clearPaylineCounts();
+                                    clearSparkles();
                                 }
                             }
 
@@ -1517,7 +1517,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     pMain.reelPos3--;
                                     clearOffers();
                                     pMain.spinFinished = false;
-                                    clearPaylineCounts();
+                                    clearSparkles();
                                 }
                             }
 
@@ -1533,7 +1533,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     pMain.reelPos4++;
                                     clearOffers();
                                     pMain.spinFinished = false;
-                                    clearPaylineCounts();
+                                    clearSparkles();
                                 }
                             }
                         }
@@ -1547,16 +1547,16 @@ public class pCanvas extends Canvas implements Runnable {
                         if (paused) {
                             paused = false;
                             showingOverlay = false;
-                            autoHold = false;
+                            quitPrompt = false;
                         } else {
                             paused = true;
                         }
                     }
 
                     // Exit on pause screen
-                    if (keyCode == pDevice.keySoftRight && !pMain.resultPending && autoHold) {
+                    if (keyCode == pDevice.keySoftRight && !pMain.resultPending && quitPrompt) {
                         showingOverlay = true;
-                        autoHold = false;
+                        quitPrompt = false;
                         paused = false;
                         screenState = 0;
                         break;
@@ -1565,7 +1565,7 @@ public class pCanvas extends Canvas implements Runnable {
                     // Show pause screen
                     if (screenState == 3 && keyCode == pDevice.keySoftRight && !pMain.resultPending) {
                         showingOverlay = true;
-                        autoHold = true;
+                        quitPrompt = true;
                         paused = true;
                     }
                 }
@@ -1583,7 +1583,7 @@ public class pCanvas extends Canvas implements Runnable {
                         pMain.resultPending = true;
                         paused = false;
                         showingOverlay = false;
-                        blinkTimer = rowSpacing;
+                        blinkTimer = blinkPeriod;
                         stopPlayback();
 
                     }
@@ -1596,16 +1596,16 @@ public class pCanvas extends Canvas implements Runnable {
                         if (paused) {
                             paused = false;
                             showingOverlay = false;
-                            autoHold = false;
+                            quitPrompt = false;
                         } else {
                             paused = true;
                         }
                     }
 
                     // Exit on pause screen
-                    if (keyCode == pDevice.keySoftRight && !pMain.resultPending && autoHold) {
+                    if (keyCode == pDevice.keySoftRight && !pMain.resultPending && quitPrompt) {
                         showingOverlay = true;
-                        autoHold = false;
+                        quitPrompt = false;
                         paused = false;
                         screenState = 0;
                         break;
@@ -1614,7 +1614,7 @@ public class pCanvas extends Canvas implements Runnable {
                     // Show pause screen
                     if (screenState == 4 && keyCode == pDevice.keySoftRight && !pMain.resultPending) {
                         showingOverlay = true;
-                        autoHold = true;
+                        quitPrompt = true;
                         paused = true;
                     }
                 }
@@ -1632,7 +1632,7 @@ public class pCanvas extends Canvas implements Runnable {
     }
 
     // Clear all payline animations
-    public static void clearPaylineCounts() {
+    public static void clearSparkles() {
         pMain.sparkleActive0 = 0;
         pMain.sparkleActive1 = 0;
         pMain.sparkleActive2 = 0;

@@ -68,7 +68,7 @@ public class pMain {
     private static int scratchCell4 = 0;
 
     public static int bonusCounter = 0;
-    public static int multiplier = 1;
+    public static int edition = 1;
 
     public static int reelOffered0 = 0;
     public static int reelOffered1 = 0;
@@ -152,8 +152,8 @@ public class pMain {
             pCanvas.winFlag = false;
             pCanvas.paused = false;
             pCanvas.showingOverlay = false;
-            pCanvas.autoHold = false;
-            pCanvas.blinkTimer = pCanvas.rowSpacing;
+            pCanvas.quitPrompt = false;
+            pCanvas.blinkTimer = pCanvas.blinkPeriod;
 
             reelPos0 = nextRandom(8);
             reelPos1 = nextRandom(8);
@@ -211,7 +211,7 @@ public class pMain {
             ladderRunning = false;
             pCanvas.ladderTicks = 0;
             pCanvas.offersMade = false;
-            pCanvas.bonusReset = true;
+            pCanvas.beforeFirstSpin = true;
             pCanvas.gameOverFlag = false;
 
             arrowIndex = 0;
@@ -362,7 +362,7 @@ public class pMain {
                 }
 
                 if (!(reelMoving0 || reelMoving1 || reelMoving2 || reelMoving3 || reelMoving4)) {
-                    if (!pCanvas.bonusReset && !spinFinished) {
+                    if (!pCanvas.beforeFirstSpin && !spinFinished) {
                         int column = 0;
                         int count = 0;
                         jackpotHit = false;
@@ -851,7 +851,7 @@ public class pMain {
                 }
             }
 
-            if (!reelMoving0 && !reelMoving1 && !reelMoving2 && !reelMoving3 && !reelMoving4 && pCanvas.creditBalance > 0 && !pCanvas.bonusReset) {
+            if (!reelMoving0 && !reelMoving1 && !reelMoving2 && !reelMoving3 && !reelMoving4 && pCanvas.creditBalance > 0 && !pCanvas.beforeFirstSpin) {
                 pCanvas.winFlag = true;
             }
 

@@ -27,7 +27,7 @@ public class GameRulesTest {
         pMain.spin2WinDone = false;
         pMain.resetGame();
         pMain.resultPending = false;
-        pCanvas.bonusReset = false;
+        pCanvas.beforeFirstSpin = false;
         pMain.spinFinished = false;
         pMain.resultHandled = false;
         pMain.reelPos0 = stops[0];
