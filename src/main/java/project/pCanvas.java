@@ -1410,23 +1410,23 @@ public class pCanvas extends Canvas implements Runnable {
                             if (!pMain.reelMoving0 && !pMain.reelMoving1 && !pMain.reelMoving2
                                     && !pMain.reelMoving3 && !pMain.reelMoving4) {
                                 // Start spinning reels 
-                                if (!pMain.reelStopped0) {
+                                if (!pMain.reelHeld0) {
                                     pMain.reelPos0 = pMain.nextRandom(8);
                                     pMain.reelMoving0 = true;
                                 }
-                                if (!pMain.reelStopped1) {
+                                if (!pMain.reelHeld1) {
                                     pMain.reelPos1 = pMain.nextRandom(8);
                                     pMain.reelMoving1 = true;
                                 }
-                                if (!pMain.reelStopped2) {
+                                if (!pMain.reelHeld2) {
                                     pMain.reelPos2 = pMain.nextRandom(8);
                                     pMain.reelMoving2 = true;
                                 }
-                                if (!pMain.reelStopped3) {
+                                if (!pMain.reelHeld3) {
                                     pMain.reelPos3 = pMain.nextRandom(8);
                                     pMain.reelMoving3 = true;
                                 }
-                                if (!pMain.reelStopped4) {
+                                if (!pMain.reelHeld4) {
                                     pMain.reelPos4 = pMain.nextRandom(8);
                                     pMain.reelMoving4 = true;
                                 }
@@ -1460,7 +1460,7 @@ public class pCanvas extends Canvas implements Runnable {
                                 if (ladderRung == 2) {
                                     // Is Hold button
                                     offersMade = false;
-                                    pMain.reelStopped0 = true;
+                                    pMain.reelHeld0 = true;
                                     pMain.reelOffered0 = 0;
 
                                 } else if (ladderRung == 4) {
@@ -1478,7 +1478,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     && keyCode == KEY_NUM2)) {
                                 if (ladderRung == 2) {
                                     offersMade = false;
-                                    pMain.reelStopped1 = true;
+                                    pMain.reelHeld1 = true;
                                     pMain.reelOffered1 = 0;
                                 } else if (ladderRung == 4) {
                                     offersMade = false;
@@ -1494,7 +1494,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     && keyCode == KEY_NUM3)) {
                                 if (ladderRung == 2) {
                                     offersMade = false;
-                                    pMain.reelStopped2 = true;
+                                    pMain.reelHeld2 = true;
                                     pMain.reelOffered2 = 0;
                                 } else if (ladderRung == 4) {
                                     offersMade = false;
@@ -1510,7 +1510,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     && keyCode == KEY_NUM4)) {
                                 if (ladderRung == 2) {
                                     offersMade = false;
-                                    pMain.reelStopped3 = true;
+                                    pMain.reelHeld3 = true;
                                     pMain.reelOffered3 = 0;
                                 } else if (ladderRung == 4) {
                                     offersMade = false;
@@ -1526,7 +1526,7 @@ public class pCanvas extends Canvas implements Runnable {
                                     && keyCode == KEY_NUM5)) {
                                 if (ladderRung == 2) {
                                     offersMade = false;
-                                    pMain.reelStopped4 = true;
+                                    pMain.reelHeld4 = true;
                                     pMain.reelOffered4 = 0;
                                 } else if (ladderRung == 4) {
                                     offersMade = false;

@@ -43,11 +43,11 @@ public class pMain {
     public static boolean reelMoving3 = false;
     public static boolean reelMoving4 = false;
 
-    public static boolean reelStopped0 = false;
-    public static boolean reelStopped1 = false;
-    public static boolean reelStopped2 = false;
-    public static boolean reelStopped3 = false;
-    public static boolean reelStopped4 = false;
+    public static boolean reelHeld0 = false;
+    public static boolean reelHeld1 = false;
+    public static boolean reelHeld2 = false;
+    public static boolean reelHeld3 = false;
+    public static boolean reelHeld4 = false;
     public static boolean offerPending = false;
     public static boolean ladderRunning = false;
     public static boolean spinFinished = false;
@@ -173,11 +173,11 @@ public class pMain {
             reelMoving3 = false;
             reelMoving4 = false;
 
-            reelStopped0 = false;
-            reelStopped1 = false;
-            reelStopped2 = false;
-            reelStopped3 = false;
-            reelStopped4 = false;
+            reelHeld0 = false;
+            reelHeld1 = false;
+            reelHeld2 = false;
+            reelHeld3 = false;
+            reelHeld4 = false;
 
             reelOffered0 = 0;
             reelOffered1 = 0;
@@ -367,11 +367,11 @@ public class pMain {
                         int count = 0;
                         jackpotHit = false;
                         pCanvas.jackpotAmount = 0;
-                        reelStopped0 = false;
-                        reelStopped1 = false;
-                        reelStopped2 = false;
-                        reelStopped3 = false;
-                        reelStopped4 = false;
+                        reelHeld0 = false;
+                        reelHeld1 = false;
+                        reelHeld2 = false;
+                        reelHeld3 = false;
+                        reelHeld4 = false;
 
                         // middle row
                         scratchCell0 = pData.visibleGrid[(2 * 5) + 0];

@@ -134,9 +134,9 @@ public class GameRulesTest {
             pMain.reelOffered1 = 1;
             pMain.resultHandled = true;
             Phone.canvas.keyPressed(Canvas.KEY_NUM1);
-            assertFalse(pMain.reelStopped0);
+            assertFalse(pMain.reelHeld0);
             Phone.canvas.keyPressed(Canvas.KEY_NUM2);
-            assertTrue(pMain.reelStopped1);
+            assertTrue(pMain.reelHeld1);
             int held = pMain.reelPos1;
             Phone.canvas.keyPressed(Canvas.KEY_NUM0);
             assertTrue(pMain.reelMoving0);
@@ -145,7 +145,7 @@ public class GameRulesTest {
                 frame();
             }
             assertEquals(held, pMain.reelPos1);
-            assertFalse(pMain.reelStopped1);
+            assertFalse(pMain.reelHeld1);
 
             // nudge: reel 3 offered, turned from its last stop round to its first
             machine(0, 1, 7, 0, 0);
