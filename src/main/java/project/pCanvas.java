@@ -274,7 +274,7 @@ public class pCanvas extends Canvas implements Runnable {
         // Cover the strip below the drawing area on device model 9
         if (pDevice.model == 9) {
             g.setColor(0x000000);
-            g.fillRect(0, 204, 176, 16);
+            g.fillRect(0, pDevice.screenHeight, pDevice.screenWidth, 16);
         }
 
         // Reset clipping
